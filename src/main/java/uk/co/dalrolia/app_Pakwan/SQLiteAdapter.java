@@ -114,8 +114,10 @@ public class SQLiteAdapter {
 		return tablesEmpty;
 	}
 
+	// The highest ID in the recipe-type table; a NULL max of an empty table reads as 0.
 	int maxKeySQLite() {
-		int max = 0;
+		int max = (int) DatabaseUtils.longForQuery(sqLiteDatabase, "select max("
+				+ KEY_ID + ") from " + RECIPE_TYPE_TABLE, null);
 		return max;
 	}
 
