@@ -3,6 +3,7 @@ package uk.co.dalrolia.app_Pakwan;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,7 +64,11 @@ public class ListMain extends SherlockActivity {
 				.setPositiveButton("Yes > Go to Market", new DialogInterface.OnClickListener() {
 					public void onClick(final DialogInterface dialog, final int id) {
 						dialog.cancel();
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=uk.co.dalrolia.app_Pakwan")));
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=uk.co.dalrolia.app_Pakwan")));
+						} catch (ActivityNotFoundException anfe) {
+							anfe.printStackTrace();
+						}
 					}
 				})
 				.setNegativeButton("No, later", new DialogInterface.OnClickListener() {
@@ -139,10 +144,7 @@ public class ListMain extends SherlockActivity {
 			}
 			listwords = db.getgeneralwords();
 			db.close();
-			// getNoOfProcedures needs at least two keys
-			if (keys.length > 1) {
-				counts = new NumOfRecipeMakingProcedure().getNoOfProcedures(keys);
-			}
+			counts = new NumOfRecipeMakingProcedure().getNoOfProcedures(keys);
 			return null;
 		}
 

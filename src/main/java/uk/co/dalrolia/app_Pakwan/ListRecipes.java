@@ -71,6 +71,26 @@ public class ListRecipes extends SherlockActivity {
 		setContentView(R.layout.list_recipes);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		StrictMode.enableDefaults();
+		// The rating dialog is built once here and shown only from the rating menu item.
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Would you like to give us 5 stars?")
+               .setCancelable(false)
+               .setPositiveButton("Yes > Go to Market", new DialogInterface.OnClickListener() {
+                   public void onClick(final DialogInterface dialog, final int id) {
+                	   dialog.cancel();
+                	   try {
+                		   startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=uk.co.dalrolia.app_Pakwan")));
+                	   } catch (ActivityNotFoundException anfe) {
+                		   anfe.printStackTrace();
+                	   }
+                   }
+               })
+               .setNegativeButton("No, later", new DialogInterface.OnClickListener() {
+                   public void onClick(final DialogInterface dialog, final int id) {
+                	   dialog.cancel();
+                   }
+               });
+        alert = builder.create();
 		boolean checkconnectivity = isNetworkOnline();
 		// With no connection the plain layout replaces the list and no fetch is started.
 		if (checkconnectivity == false) {
@@ -82,23 +102,6 @@ public class ListRecipes extends SherlockActivity {
 			dia.setContentView(tvw);
 			dia.show();
 		} else {
-			// The rating dialog is built once here and shown only from the rating menu item.
-			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage("Would you like to give us 5 stars?")
-                   .setCancelable(false)
-                   .setPositiveButton("Yes > Go to Market", new DialogInterface.OnClickListener() {
-                       public void onClick(final DialogInterface dialog, final int id) {
-                    	   dialog.cancel();
-                    	   startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=uk.co.dalrolia.app_Pakwan")));
-                       }
-                   })
-                   .setNegativeButton("No, later", new DialogInterface.OnClickListener() {
-                       public void onClick(final DialogInterface dialog, final int id) {
-                    	   dialog.cancel();
-                       }
-                   });
-            alert = builder.create();
-            
 			Bundle extras = getIntent().getExtras();
 			System.out.println("Get Intent done");
 			// Without extras position11 stays 0, which picks the breakfast background, and id

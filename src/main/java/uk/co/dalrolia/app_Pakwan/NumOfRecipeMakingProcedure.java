@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -32,9 +33,7 @@ public class NumOfRecipeMakingProcedure {
 
 		String result = "";
 		int count=0;
-		// ForienKeyArr must hold at least two keys, since this print reads index 1 outside any
-		// try.
-		System.out.println("Foreign Key\t"+ForienKeyArr.length+"===>"+ForienKeyArr[0]+ForienKeyArr[1]);
+		System.out.println("Foreign Key\t"+ForienKeyArr.length+"===>"+Arrays.toString(ForienKeyArr));
 		// http post
 		try {
 			// Sends a http post request to the php page
@@ -112,8 +111,7 @@ public class NumOfRecipeMakingProcedure {
 			for (int i = 0; i < counts.length; i++) {
 				counts[i]=idlistarr.get(i);
 			}
-			// Fewer than two parsed values throw here, which also makes the method return null.
-			Log.v("tag", "list" + counts[1]); // verifies the json object has
+			Log.v("tag", "list" + Arrays.toString(counts)); // verifies the json object has
 													// been parsed
 
 		} catch (Exception e) {

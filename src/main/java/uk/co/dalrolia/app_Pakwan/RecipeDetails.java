@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -101,9 +102,12 @@ public class RecipeDetails extends SherlockActivity {
 									final int id) {
 								dialog.cancel();
 
-								
-								startActivity(new Intent(Intent.ACTION_VIEW,
-										Uri.parse("market://details?id=uk.co.dalrolia.app_Pakwan")));
+								try {
+									startActivity(new Intent(Intent.ACTION_VIEW,
+											Uri.parse("market://details?id=uk.co.dalrolia.app_Pakwan")));
+								} catch (ActivityNotFoundException anfe) {
+									anfe.printStackTrace();
+								}
 							}
 						})
 				.setNegativeButton("No, later",
@@ -214,7 +218,9 @@ public class RecipeDetails extends SherlockActivity {
 				// The image URL comes from the last element. Any failure here leaves d null, and
 				// the layout background is then cleared.
 				URL url_value = new URL(Recipe_Image_Url);
-				bmp = BitmapFactory.decodeStream(url_value.openStream());
+				InputStream image = url_value.openStream();
+				bmp = BitmapFactory.decodeStream(image);
+				image.close();
 				// Always scaled to 320x240 whatever the source aspect ratio, so a 640x640 image is
 				// stretched to 4:3.
 				Bitmap resized = Bitmap.createScaledBitmap(bmp, 320, 240, true);

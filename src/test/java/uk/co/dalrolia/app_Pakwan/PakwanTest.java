@@ -79,6 +79,12 @@ public class PakwanTest {
 	}
 
 	@Test
+	public void aSingleTypeShowsItsCount() throws Exception {
+		RecipeServer.data.put("types", new JSONArray().put(RecipeServer.data.getJSONArray("types").get(0)));
+		assertEquals("Breakfast | 2 Procedures", row(main(), R.id.listMain, 0));
+	}
+
+	@Test
 	public void recipesOfATypeOpenTheTappedRecipe() throws Exception {
 		Activity recipes = RunPakwan.tap(main(), R.id.listMain, 4);
 		assertEquals(3, ((ListView) recipes.findViewById(R.id.listRecipes)).getCount());
@@ -105,6 +111,8 @@ public class PakwanTest {
 		assertEquals("No Internet Access", shadowOf(dialog).getTitle());
 		assertTrue(dialog.isShowing());
 		assertNull(shadowOf(recipes).getNextStartedActivity());
+		clickMenu(recipes, R.id.rating_important);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
