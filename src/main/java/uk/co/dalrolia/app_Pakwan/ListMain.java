@@ -197,12 +197,12 @@ public class ListMain extends SherlockActivity {
 	}
 
 	/**
-	 * Online only if network type 0 or 1 (TYPE_MOBILE or TYPE_WIFI) is CONNECTED.
+	 * Online only if TYPE_MOBILE or TYPE_WIFI is CONNECTED.
 	 */
 	private boolean isNetworkOnline() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobile = cm.getNetworkInfo(0);
-		NetworkInfo wifi = cm.getNetworkInfo(1);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
 	}

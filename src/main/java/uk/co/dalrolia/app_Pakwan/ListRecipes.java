@@ -79,7 +79,7 @@ public class ListRecipes extends SherlockActivity {
                    public void onClick(final DialogInterface dialog, final int id) {
                 	   dialog.cancel();
                 	   try {
-                		   startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=uk.co.dalrolia.app_Pakwan")));
+                		   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=uk.co.dalrolia.app_Pakwan")));
                 	   } catch (ActivityNotFoundException anfe) {
                 		   anfe.printStackTrace();
                 	   }
@@ -376,20 +376,19 @@ public class ListRecipes extends SherlockActivity {
 
 
 	/**
-	 * Online only if network type 0 or 1 (TYPE_MOBILE or TYPE_WIFI) is CONNECTED; any exception
-	 * counts as offline.
+	 * Online only if TYPE_MOBILE or TYPE_WIFI is CONNECTED; any exception counts as offline.
 	 */
 	private boolean isNetworkOnline() {
 		boolean status = false;
 		try {
 			
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netInfo = cm.getNetworkInfo(0);
+			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
 				status = true;
 			} else {
-				// Only checked when type 0 is missing or not connected.
-				netInfo = cm.getNetworkInfo(1);
+				// Only checked when mobile is missing or not connected.
+				netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
 					status = true;
 			}

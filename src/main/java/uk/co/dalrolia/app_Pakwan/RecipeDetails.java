@@ -410,19 +410,18 @@ public class RecipeDetails extends SherlockActivity {
 	}
 
 	/**
-	 * Checks mobile (type 0) first, then Wi-Fi (type 1). Any exception reports the device as
-	 * offline.
+	 * Checks mobile first, then Wi-Fi. Any exception reports the device as offline.
 	 */
 	private boolean isNetworkOnline() {
 		boolean status = false;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netInfo = cm.getNetworkInfo(0);
+			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (netInfo != null
 					&& netInfo.getState() == NetworkInfo.State.CONNECTED) {
 				status = true;
 			} else {
-				netInfo = cm.getNetworkInfo(1);
+				netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (netInfo != null
 						&& netInfo.getState() == NetworkInfo.State.CONNECTED)
 					status = true;
