@@ -140,7 +140,7 @@ public class ListMain extends SherlockActivity {
 			keys = db.getlist_of_Ids();
 			images = new Drawable[keys.length];
 			for (int i = 0; i < keys.length; i++) {
-				images[i] = new BitmapDrawable(getResources(), db.getimage1(keys[i]));
+				images[i] = new BitmapDrawable(getResources(), db.getimage(keys[i]));
 			}
 			listwords = db.getgeneralwords();
 			db.close();

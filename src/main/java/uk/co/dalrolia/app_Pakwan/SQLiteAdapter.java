@@ -104,11 +104,11 @@ public class SQLiteAdapter {
 	public boolean checkForTables() {
 		boolean tablesEmpty = false;
 
-		int numRows1 = (int) DatabaseUtils.queryNumEntries(sqLiteDatabase,
+		int numWords = (int) DatabaseUtils.queryNumEntries(sqLiteDatabase,
 				GENERALWORDS_TABLE);
-		int numRows3 = (int) DatabaseUtils.queryNumEntries(sqLiteDatabase,
+		int numTypes = (int) DatabaseUtils.queryNumEntries(sqLiteDatabase,
 				RECIPE_TYPE_TABLE);
-		if (numRows3 == 0) {
+		if (numTypes == 0) {
 			tablesEmpty = true;
 		}
 		return tablesEmpty;
@@ -132,21 +132,21 @@ public class SQLiteAdapter {
 				null, null, null, null);
 		c.moveToFirst();
 
-		int iRow = c.getColumnIndex(TEST_WORD);
-		int iRGN = c.getColumnIndex(INGRED_WORD);
-		int iN = c.getColumnIndex(PROC_WORD);
-		int iDOB = c.getColumnIndex(PROCS_WORD);
-		int PW = c.getColumnIndex(PEOPLE_WORD);
+		int iTest = c.getColumnIndex(TEST_WORD);
+		int iIngred = c.getColumnIndex(INGRED_WORD);
+		int iProc = c.getColumnIndex(PROC_WORD);
+		int iProcs = c.getColumnIndex(PROCS_WORD);
+		int iPeople = c.getColumnIndex(PEOPLE_WORD);
 
 		ArrayList<String> listarr = new ArrayList<String>();
 
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 
-			listarr.add(c.getString(iRow));
-			listarr.add(c.getString(iRGN));
-			listarr.add(c.getString(iN));
-			listarr.add(c.getString(iDOB));
-			listarr.add(c.getString(PW));
+			listarr.add(c.getString(iTest));
+			listarr.add(c.getString(iIngred));
+			listarr.add(c.getString(iProc));
+			listarr.add(c.getString(iProcs));
+			listarr.add(c.getString(iPeople));
 
 		}
 
@@ -158,13 +158,13 @@ public class SQLiteAdapter {
 	}
 
 	/**
-	 * row is matched against ID. Index 2 is the image column from the columns array. If no row
+	 * id is matched against ID. Index 2 is the image column from the columns array. If no row
 	 * matches or decoding throws, the result is null.
 	 */
-	Bitmap getimage1(long row) {
+	Bitmap getimage(long id) {
 		String[] columns = new String[] { KEY_ID, RECIPE_TYPE, IMG_TYPE };
 		Cursor c = sqLiteDatabase.query(RECIPE_TYPE_TABLE, columns, KEY_ID
-				+ "=" + row, null, null, null, null);
+				+ "=" + id, null, null, null, null);
 
 		c.moveToFirst();
 		Bitmap b = null;
