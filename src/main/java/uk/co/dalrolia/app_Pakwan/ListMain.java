@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class ListMain extends SherlockActivity {
 
-	ListView ListMain_1;
+	ListView listMain;
 	ProgressDialog pd;
 	/**
 	 * The general words in the order TEST, INGREDIENT, PROCEDURE, PROCEDURES, PEOPLE_WORD. Static,
@@ -161,9 +161,9 @@ public class ListMain extends SherlockActivity {
 			if (counts == null) {
 				return;
 			}
-			ListMain_1 = (ListView) findViewById(R.id.listMain);
-			ListMain_1.setAdapter(new RecipesAdapter(ListMain.this, images, names, counts, listwords[3]));
-			ListMain_1.setOnItemClickListener(new OnItemClickListener() {
+			listMain = (ListView) findViewById(R.id.listMain);
+			listMain.setAdapter(new RecipesAdapter(ListMain.this, images, names, counts, listwords[3]));
+			listMain.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class ListRecipes extends SherlockActivity {
 
-	ListView ListRecipes_2;
+	ListView listRecipes;
 	ProgressDialog pd;
 	/**
 	 * Static, so a launch without extras reuses the recipe type id of the previous launch; it
@@ -61,7 +61,7 @@ public class ListRecipes extends SherlockActivity {
 	static int id = 1;
 	static int count = 0;
 
-	int position11 = 0;
+	int backgroundIndex = 0;
 	private AlertDialog alert;
 	@SuppressLint("NewApi")
 	@Override
@@ -104,17 +104,17 @@ public class ListRecipes extends SherlockActivity {
 		} else {
 			Bundle extras = getIntent().getExtras();
 			System.out.println("Get Intent done");
-			// Without extras position11 stays 0, which picks the breakfast background, and id
+			// Without extras backgroundIndex stays 0, which picks the breakfast background, and id
 			// keeps its previous value.
 			if (extras != null) {
 				id = extras.getInt("RecipeType_Id");
-				position11 = extras.getInt("background_im");
+				backgroundIndex = extras.getInt("background_im");
 				
 			}
 			LinearLayout list_im = (LinearLayout) findViewById(R.id.list11);
 			// Maps background_im indexes 0 to 10 to a background image; any other value falls back
 			// to the cake image.
-			switch (position11) {
+			switch (backgroundIndex) {
 
 			case 0:
 				list_im.setBackgroundResource(R.drawable.breakfast);
@@ -227,16 +227,16 @@ public class ListRecipes extends SherlockActivity {
 					sb.append(line + "\n");
 				}
 				
-				String Result = "";
+				String remaining = "";
 				while ((line = reader.readLine()) != null) {// collects any
 															// remaining lines
 															// for debug logging
-					Result += line;
+					remaining += line;
 
 				}
 
-				Log.v("Getter", "Result" + Result);
-				Log.d("Result", "Result" + Result);
+				Log.v("Getter", "Result" + remaining);
+				Log.d("Result", "Result" + remaining);
 				// collects the response text
 				result += sb.toString();
 				Log.d("sb", "sb==>" + sb.toString());
@@ -303,7 +303,7 @@ public class ListRecipes extends SherlockActivity {
 			if (list == null) {
 				return;
 			}
-			ListRecipes_2 = (ListView) findViewById(R.id.listRecipes);// lists
+			listRecipes = (ListView) findViewById(R.id.listRecipes);// lists
 																		// the
 																		// Recipe
 																		// names
@@ -316,14 +316,13 @@ public class ListRecipes extends SherlockActivity {
 				System.out.println("==>" + list[i]);
 			}
 
-			ListMain LMObjct = new ListMain();// the people word is taken
-											  // from the ListMain words
-			String peopleWord=LMObjct.listwords[4];
+			// the people word is taken from the ListMain words
+			String peopleWord=ListMain.listwords[4];
 			
 			RecipesDetalAdapter RDAdapter = new RecipesDetalAdapter(ListRecipes.this, list,NumberOfPeople,peopleWord);
-			ListRecipes_2.setAdapter(RDAdapter);
+			listRecipes.setAdapter(RDAdapter);
 
-			ListRecipes_2.setOnItemClickListener(new OnItemClickListener() {
+			listRecipes.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {

@@ -55,8 +55,8 @@ import org.json.JSONObject;
  * Facebook and a feedback email.
  */
 public class RecipeDetails extends SherlockActivity {
-	TextView tvRecipeName, tvIgredients, tvProcedure, tvIgredientsDetails,
-			tvProcedureDetilas, NumOfPeople;
+	TextView tvRecipeName, tvIngredients, tvProcedure, tvIngredientsDetails,
+			tvProcedureDetails, tvNumOfPeople;
 	ProgressDialog pd;
 	boolean check = false;
 	/**
@@ -123,27 +123,26 @@ public class RecipeDetails extends SherlockActivity {
 
 		tvProcedure = (TextView) findViewById(R.id.tvProcedure);
 		tvRecipeName = (TextView) findViewById(R.id.recipeName);
-		tvIgredients = (TextView) findViewById(R.id.tvIngredients);
-		tvIgredientsDetails = (TextView) findViewById(R.id.tvIngredientsDetails);
-		tvProcedureDetilas = (TextView) findViewById(R.id.tvProcedureDetails);
-		NumOfPeople = (TextView) findViewById(R.id.NumOfPeople);
-		ListMain LRobj = new ListMain();
+		tvIngredients = (TextView) findViewById(R.id.tvIngredients);
+		tvIngredientsDetails = (TextView) findViewById(R.id.tvIngredientsDetails);
+		tvProcedureDetails = (TextView) findViewById(R.id.tvProcedureDetails);
+		tvNumOfPeople = (TextView) findViewById(R.id.NumOfPeople);
 		// Index 1 labels the ingredients and index 2 the procedure, so the array needs at least
 		// three entries.
-		String[] words = LRobj.getgeneralword();
+		String[] words = new ListMain().getgeneralword();
 		tvProcedure.setText(words[2]);
-		tvIgredients.setText(words[1]);
+		tvIngredients.setText(words[1]);
 		if (extras != null) {
 			this.pri_key = extras.getInt("RecipeKey");
 		}
-		new AsyncClass().execute();
+		new fetchdata().execute();
 	}
 
 	/**
 	 * Posts pri_key, parses the JSON reply and downloads the image. The activity fields are
 	 * written in the background and read only in onPostExecute.
 	 */
-	private class AsyncClass extends AsyncTask<Void, Void, Void> {
+	private class fetchdata extends AsyncTask<Void, Void, Void> {
 		BitmapDrawable d;
 
 		protected void onPreExecute() {
@@ -236,13 +235,13 @@ public class RecipeDetails extends SherlockActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			LinearLayout lv1 = (LinearLayout) findViewById(R.id.backim);
-			lv1.setBackgroundDrawable(d);
+			LinearLayout backLayout = (LinearLayout) findViewById(R.id.backim);
+			backLayout.setBackgroundDrawable(d);
 			pd.cancel();
-			tvIgredientsDetails.setText(Ingredient_Details);
-			tvProcedureDetilas.setText(Procedure_Details);
+			tvIngredientsDetails.setText(Ingredient_Details);
+			tvProcedureDetails.setText(Procedure_Details);
 			tvRecipeName.setText(RecipeName);
-			NumOfPeople.setText(NumberOfPeople);
+			tvNumOfPeople.setText(NumberOfPeople);
 
 			pd.cancel();
 
@@ -273,7 +272,7 @@ public class RecipeDetails extends SherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// true marks the item as handled here. Other ids fall through to the superclass result.
-		boolean z = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			NavUtils.navigateUpTo(this, new Intent(this, ListRecipes.class));
@@ -330,14 +329,13 @@ public class RecipeDetails extends SherlockActivity {
 		}
 
 		default:
-			z = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return z;
+		return handled;
 	}
 
 	/**
-	 * Posts the current recipe through the Facebook feed dialog, using the values loaded by
-	 * AsyncClass.
+	 * Posts the current recipe through the Facebook feed dialog, using the values loaded by fetchdata.
 	 */
 	private void publishFeedDialog() {
 
