@@ -28,12 +28,12 @@ public class NumOfRecipeMakingProcedure {
 	 * Returns the counts flattened object by object: 2 keys and 3 returned objects give 6 entries.
 	 * Returns null when the request, read or parse fails.
 	 */
-	public int[] getNoOfProcedures(int[] ForienKeyArr){
+	public int[] getNoOfProcedures(int[] ForeignKeyArr){
 		InputStream isr = null;
 
 		String result = "";
 		int count=0;
-		System.out.println("Foreign Key\t"+ForienKeyArr.length+"===>"+Arrays.toString(ForienKeyArr));
+		System.out.println("Foreign Key\t"+ForeignKeyArr.length+"===>"+Arrays.toString(ForeignKeyArr));
 		// http post
 		try {
 			// Sends a http post request to the php page
@@ -45,14 +45,14 @@ public class NumOfRecipeMakingProcedure {
 			
 			// Capacity covers the length field plus one pair per key.
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
-					ForienKeyArr.length+1);
+					ForeignKeyArr.length+1);
 			nameValuePairs.add(new BasicNameValuePair("length",
-					String.valueOf(ForienKeyArr.length)));// number of foreign keys sent
-			for (int i = 0; i < ForienKeyArr.length; i++) {
+					String.valueOf(ForeignKeyArr.length)));// number of foreign keys sent
+			for (int i = 0; i < ForeignKeyArr.length; i++) {
 				// Keys go out as numbered fields: {4, 7} sends length=2, Foreign_Key0=4,
 				// Foreign_Key1=7.
 				nameValuePairs.add(new BasicNameValuePair("Foreign_Key"+String.valueOf(i),
-						String.valueOf(ForienKeyArr[i])));// passing each Foreign key
+						String.valueOf(ForeignKeyArr[i])));// passing each Foreign key
 			}
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -98,18 +98,18 @@ public class NumOfRecipeMakingProcedure {
 			// text into a json array
 
 			Log.d("jArray", "jArray" + jArray.length());
-			ArrayList<Integer> idlistarr = new ArrayList<Integer>();
+			ArrayList<Integer> countlist = new ArrayList<Integer>();
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject jObj = jArray.getJSONObject(i);
 				// Each object must have Foreign0 through Foreign(n-1) for n keys, or the whole
 				// parse fails and null is returned.
-				for(int j=0;j<ForienKeyArr.length;j++){
-					idlistarr.add(jObj.getInt("Foreign"+String.valueOf(j)));
+				for(int j=0;j<ForeignKeyArr.length;j++){
+					countlist.add(jObj.getInt("Foreign"+String.valueOf(j)));
 				}
 			}
-			counts=new int[idlistarr.size()];
+			counts=new int[countlist.size()];
 			for (int i = 0; i < counts.length; i++) {
-				counts[i]=idlistarr.get(i);
+				counts[i]=countlist.get(i);
 			}
 			Log.v("tag", "list" + Arrays.toString(counts)); // verifies the json object has
 													// been parsed

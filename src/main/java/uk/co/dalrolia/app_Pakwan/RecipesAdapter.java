@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * One row per list name. img and idlist must be at least as long as listnames, because count comes
- * from listnames.
+ * One row per list name. img and numofproc must be at least as long as listnames, because count
+ * comes from listnames.
  */
 public class RecipesAdapter extends BaseAdapter {
 
@@ -27,13 +27,13 @@ public class RecipesAdapter extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 	Typeface tf ;
 
-	public RecipesAdapter(Context c, Drawable[] d, String[] listnames,int[] idlist,String Procedureword) {
+	public RecipesAdapter(Context c, Drawable[] d, String[] listnames,int[] numofproc,String Procedureword) {
 		this.c = c;
 
 		img = d;
 		count = listnames.length;
 		System.out.println("listnames.length" + listnames.length);
-		NumOfProc = idlist;
+		NumOfProc = numofproc;
 		ListNames = listnames;
 		ProcedureWord = Procedureword;
 		inflater = (LayoutInflater) c

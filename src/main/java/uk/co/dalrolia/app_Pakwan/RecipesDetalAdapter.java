@@ -56,8 +56,8 @@ public class RecipesDetalAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call and convertView is ignored.
 		View vi = inflater.inflate(R.layout.row, null);
-		TextView tvRecipesType = (TextView) vi.findViewById(R.id.text);
-		tvRecipesType.setText(ListNames[position]);
+		TextView tvRecipeName = (TextView) vi.findViewById(R.id.text);
+		tvRecipeName.setText(ListNames[position]);
 		System.out.println("listnaems==>" + ListNames[position]);
 		return vi;
 	}
