@@ -78,7 +78,7 @@ public class ListMain extends SherlockActivity {
 				});
 		alert = builder.create();
 		// With no connection nothing is fetched.
-		if (isNetworkOnline() == false) {
+		if (!isNetworkOnline()) {
 			final Dialog dia = new Dialog(this);
 			dia.setTitle("No Internet Access");
 			TextView tvw = new TextView(this);

@@ -91,9 +91,8 @@ public class ListRecipes extends SherlockActivity {
                    }
                });
         alert = builder.create();
-		boolean checkconnectivity = isNetworkOnline();
 		// With no connection the plain layout replaces the list and no fetch is started.
-		if (checkconnectivity == false) {
+		if (!isNetworkOnline()) {
 			setContentView(R.layout.plain);
 			final Dialog dia = new Dialog(this);
 			dia.setTitle("No Internet Access");

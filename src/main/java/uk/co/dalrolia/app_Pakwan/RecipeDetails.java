@@ -80,8 +80,7 @@ public class RecipeDetails extends SherlockActivity {
 
 		// The offline dialog only informs the user. Loading below still starts, and its failures
 		// leave the text fields empty.
-		boolean checkconnectivity = isNetworkOnline();
-		if (!checkconnectivity) {
+		if (!isNetworkOnline()) {
 			Dialog dia = new Dialog(RecipeDetails.this);
 			dia.setTitle("No Internet Access");
 
@@ -213,12 +212,11 @@ public class RecipeDetails extends SherlockActivity {
 					NumberOfPeople = jObj.getString("NumOfPeople");
 
 				}
-				Bitmap bmp = null;
 				// The image URL comes from the last element. Any failure here leaves d null, and
 				// the layout background is then cleared.
 				URL url_value = new URL(Recipe_Image_Url);
 				InputStream image = url_value.openStream();
-				bmp = BitmapFactory.decodeStream(image);
+				Bitmap bmp = BitmapFactory.decodeStream(image);
 				image.close();
 				// Always scaled to 320x240 whatever the source aspect ratio, so a 640x640 image is
 				// stretched to 4:3.

@@ -116,9 +116,8 @@ public class SQLiteAdapter {
 
 	// The highest ID in the recipe-type table; a NULL max of an empty table reads as 0.
 	int maxKeySQLite() {
-		int max = (int) DatabaseUtils.longForQuery(sqLiteDatabase, "select max("
+		return (int) DatabaseUtils.longForQuery(sqLiteDatabase, "select max("
 				+ KEY_ID + ") from " + RECIPE_TYPE_TABLE, null);
-		return max;
 	}
 
 	/**
@@ -183,11 +182,8 @@ public class SQLiteAdapter {
 
 	public int getlist_length() {
 
-		int length = 0;
-
-		length = (int) DatabaseUtils.queryNumEntries(sqLiteDatabase,
+		return (int) DatabaseUtils.queryNumEntries(sqLiteDatabase,
 				RECIPE_TYPE_TABLE);
-		return length;
 	}
 
 	/**
