@@ -47,7 +47,7 @@ public class ListMain extends SherlockActivity {
 	ProgressDialog pd;
 	/**
 	 * The general words in the order TEST, INGREDIENT, PROCEDURE, PROCEDURES, PEOPLE_WORD. Static,
-	 * so ListRecipes and RecipeDetails read them from a new ListMain.
+	 * so ListRecipes and RecipeDetails read them without this activity.
 	 */
 	static String[] listwords;
 	private AlertDialog alert;
